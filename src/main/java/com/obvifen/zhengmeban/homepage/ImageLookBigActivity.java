@@ -133,7 +133,7 @@ public class ImageLookBigActivity extends Activity implements OnPageChangeListen
 	public void onPageSelected(int arg0) {
 		setCurDot(arg0);
 
-		if (arg0 == 2) {
+		if (arg0 == pics.size() - 1) {
 			button.setVisibility(View.VISIBLE);
 			
 		} else {

@@ -1,0 +1,25 @@
+package com.obvifen.zhengmeban.homepage;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+
+/**
+ * The horizontal scroll view around the topic tabs. setSomeParam hands it the tab row and the
+ * activity that holds it.
+ */
+public class SyncHorizontalScrollView extends HorizontalScrollView {
+	private View view;
+	private Activity activity;
+
+	public SyncHorizontalScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setSomeParam(View view, Activity activity) {
+		this.view = view;
+		this.activity = activity;
+	}
+}
