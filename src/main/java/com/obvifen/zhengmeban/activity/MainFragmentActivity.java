@@ -1,6 +1,5 @@
 package com.obvifen.zhengmeban.activity;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,8 +22,6 @@ import java.util.List;
  * switches them and marks the current one.
  */
 public class MainFragmentActivity extends FragmentActivity {
-	private static final int CURRENT_COLOR = Color.parseColor("#e94e77");
-	private static final int OTHER_COLOR = Color.parseColor("#999999");
 	ViewPager viewPager;
 	TextView zhuyeText, zhiboText;
 	private List<Fragment> fragments = new ArrayList<Fragment>();
@@ -64,11 +61,11 @@ public class MainFragmentActivity extends FragmentActivity {
 	}
 
 	/**
-	 * The current tab's text is shown in the highlight colour, the other one in grey.
+	 * The current tab's text is shown in text_color, the other one in text_color_moren.
 	 */
 	private void setCurrentTab(int position) {
-		zhuyeText.setTextColor(position == 0 ? CURRENT_COLOR : OTHER_COLOR);
-		zhiboText.setTextColor(position == 1 ? CURRENT_COLOR : OTHER_COLOR);
+		zhuyeText.setTextColor(getResources().getColor(position == 0 ? R.color.text_color : R.color.text_color_moren));
+		zhiboText.setTextColor(getResources().getColor(position == 1 ? R.color.text_color : R.color.text_color_moren));
 	}
 
 	class MainPagerAdapter extends FragmentPagerAdapter {

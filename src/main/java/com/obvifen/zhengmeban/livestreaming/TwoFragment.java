@@ -196,9 +196,6 @@ public class TwoFragment extends BaseFragment {
         new Thread() {
             @Override
             public void run() {
-                // Only twoLs is emptied before the refetch. twoLsTitle keeps its entries, and the
-                // header fields read from get(0).
-                twoLs.clear();
                 GetJsonDataUtils gd = new GetJsonDataUtils();
                 JSONObject ja = gd.getJsonObject(UrlZhengMeBan.ZHENGMEBAN + UrlZhengMeBan.ZHIBOYEMIAN);
                 Message msg = new Message();
@@ -221,6 +218,9 @@ public class TwoFragment extends BaseFragment {
                 // A null obj means getJsonObject returned nothing, and the screen keeps whatever
                 // it showed before.
                 if (msg.obj != null) {
+                    // Emptied here on the UI thread, and only when new data has come.
+                    twoLs.clear();
+                    twoLsTitle.clear();
                     JSONObject jo = (JSONObject) msg.obj;
                     try {
                         JSONArray previewJarray = jo.getJSONArray("preview");
