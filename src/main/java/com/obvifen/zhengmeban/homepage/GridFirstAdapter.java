@@ -1,7 +1,7 @@
 package com.obvifen.zhengmeban.homepage;
 
 /**
- * One video in a topic page's grid.
+ * One video: in a topic page's grid, and (as its subclasses) of a category or a search.
  */
 public class GridFirstAdapter {
 	private String id;

@@ -3,41 +3,5 @@ package com.obvifen.zhengmeban.homepage;
 /**
  * One video of a category.
  */
-public class ProjectNameAdapter {
-	private String id;
-	private String image;
-	private String like;
-	private String title;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getImage() {
-		return image;
-	}
-
-	public void setImage(String image) {
-		this.image = image;
-	}
-
-	public String getLike() {
-		return like;
-	}
-
-	public void setLike(String like) {
-		this.like = like;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
+public class ProjectNameAdapter extends GridFirstAdapter {
 }

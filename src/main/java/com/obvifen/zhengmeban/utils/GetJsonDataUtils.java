@@ -27,17 +27,12 @@ public class GetJsonDataUtils {
     }
 
     public JSONArray getJsonArray(String url) {
-        try {
-            return new JSONArray(get(url, null));
-        } catch (Exception e) {
-            Log.e("TAG", "" + e);
-            return null;
-        }
+        return getIteamJsonArray(url, null);
     }
 
     /**
      * Asks for the items "start-end" of a list (1-based, inclusive) with the header
-     * "Range: items=start-end".
+     * "Range: items=start-end", or for the whole list when range is null.
      */
     public JSONArray getIteamJsonArray(String url, String range) {
         try {
