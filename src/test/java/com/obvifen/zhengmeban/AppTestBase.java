@@ -3,6 +3,7 @@ package com.obvifen.zhengmeban;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.obvifen.zhengmeban.utils.UrlZhengMeBan;
 
@@ -10,6 +11,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 import appserver.AppServer;
 
@@ -19,6 +21,9 @@ public abstract class AppTestBase {
 
     @Before
     public void pointAppAtServer() throws IOException {
+        // The support library keeps one LocalBroadcastManager per process: screens left open by earlier tests
+        // must not get this test's broadcasts.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         if (server == null) {
             server = AppServer.start();
         }

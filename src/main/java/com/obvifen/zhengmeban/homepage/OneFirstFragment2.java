@@ -505,6 +505,8 @@ public class OneFirstFragment2 extends BaseFragment {
                 // throws NumberFormatException.
                 int oldlike = Integer.parseInt(holder.grilHeat.getText().toString());
                 holder.grilHeat.setText(Integer.toString(oldlike + 1));
+                // Kept in the row's data too: the grid rebinds its rows from grLs at its next layout.
+                grLs.get(itemIndex).setLike(Integer.toString(oldlike + 1));
             }
         }
 

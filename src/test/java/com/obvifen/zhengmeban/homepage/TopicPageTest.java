@@ -1,0 +1,107 @@
+package com.obvifen.zhengmeban.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obvifen.zhengmeban.AppTestBase;
+import com.obvifen.zhengmeban.R;
+import com.obvifen.zhengmeban.activity.BroadCastManager;
+import com.obvifen.zhengmeban.activity.MainFragmentActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 5: the first topic page (OneFirstFragment2, topic t1) of the home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicPageTest extends AppTestBase {
+    private MainFragmentActivity activity;
+    private OneFirstFragment2 page;
+    private View view;
+
+    @Before
+    public void openFirstTopic() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class);
+        activity = Robolectric.buildActivity(MainFragmentActivity.class, intent).setup().get();
+        waitFor(() -> ((ViewPager) activity.findViewById(R.id.mViewPager)).getAdapter() != null);
+        page = (OneFirstFragment2) ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.mViewPager)).getAdapter()).getItem(0);
+        waitFor(() -> page.getView() != null);
+        view = page.getView();
+        waitFor(() -> grid().getAdapter() != null && view.findViewById(R.id.iv_bofang).hasOnClickListeners()
+                && ((ImageView) view.findViewById(R.id.video_placeholder)).getDrawable() != null);
+    }
+
+    private GridView grid() {
+        return view.findViewById(R.id.f_gridview);
+    }
+
+    private View row(int position) {
+        return grid().getChildAt(position - grid().getFirstVisiblePosition());
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void showsFeaturedEntryAndGridAndPlaysTheIntroVideo() {
+        assertEquals("双眼皮手术全过程", text(view, R.id.one_first_text_xingqu));
+        assertTrue(text(view, R.id.like_xingqu).matches("\\d+人喜欢"));
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid().getAdapter().getCount(); i++) {
+            titles.add(text(grid().getAdapter().getView(i, null, grid()), R.id.gril_synopsis_gxq));
+        }
+        assertEquals(Arrays.asList("双眼皮手术全过程", "开眼角术后恢复", "埋线双眼皮问答", "术前需要知道的事", "下颌角整形案例", "鼻综合术后护理"), titles);
+        view.findViewById(R.id.one_first_image_xingqu).performClick();
+        assertEquals("v1", nextStarted().getStringExtra("VideoId"));
+
+        View play = view.findViewById(R.id.iv_bofang);
+        play.performClick();
+        assertTrue(page.mLivePlayer.isPlaying());
+        assertEquals(View.GONE, view.findViewById(R.id.video_placeholder).getVisibility());
+        assertEquals(View.GONE, play.getVisibility());
+        view.findViewById(R.id.ra_one_first_video).performClick();
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        assertFalse(page.mLivePlayer.isPlaying());
+        view.findViewById(R.id.ra_one_first_video).performClick();
+        play.performClick();
+        assertTrue(page.mLivePlayer.isPlaying());
+    }
+
+    @Test
+    public void likeTopBroadcastRaisesTheTappedRowsLikes() {
+        View second = row(1);
+        int likes = Integer.parseInt(text(second, R.id.gril_heat_gxq));
+        second.performClick();
+        Intent video = nextStarted();
+        assertEquals(VideoDisplayActivity2.class.getName(), video.getComponent().getClassName());
+        assertEquals("v2", video.getStringExtra("VideoId"));
+        BroadCastManager.getInstance().sendBroadCast(activity, new Intent(video.getStringExtra("gridtag")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(String.valueOf(likes + 1), text(row(1), R.id.gril_heat_gxq));
+    }
+}
