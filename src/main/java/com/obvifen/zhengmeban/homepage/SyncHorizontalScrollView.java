@@ -8,18 +8,13 @@ import android.widget.HorizontalScrollView;
 
 /**
  * The horizontal scroll view around the topic tabs. setSomeParam hands it the tab row and the
- * activity that holds it.
+ * activity that holds it; without arrow views beside the tabs it has nothing to keep of them.
  */
 public class SyncHorizontalScrollView extends HorizontalScrollView {
-	private View view;
-	private Activity activity;
-
 	public SyncHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setSomeParam(View view, Activity activity) {
-		this.view = view;
-		this.activity = activity;
 	}
 }
