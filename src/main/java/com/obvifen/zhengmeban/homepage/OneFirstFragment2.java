@@ -327,14 +327,19 @@ public class OneFirstFragment2 extends BaseFragment {
         initData("0-4");
 
         //注册本地动态广播
-        String action = "liketop";
-        // Registered with the activity and unregistered in onDestroy. The receiver adds one to the
-        // like count of the last grid row tapped.
+        // Each topic page has its own action, "liketop" and the topic id, so a like reaches only
+        // the page whose grid opened the video.
+        String action = "liketop" + id;
+        // Registered with the activity once, though the pager creates the view again, and
+        // unregistered in onDestroy. The receiver adds one to the like count of the last grid row
+        // tapped.
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction(action);
-            mReceiver = new LocalReceiver();
-            BroadCastManager.getInstance().registerReceiver(getActivity(), mReceiver, filter);
+            if (mReceiver == null) {
+                mReceiver = new LocalReceiver();
+                BroadCastManager.getInstance().registerReceiver(getActivity(), mReceiver, filter);
+            }
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -479,13 +484,13 @@ public class OneFirstFragment2 extends BaseFragment {
             vh.fOneFirstGridLinea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String action = "liketop";
-                    // Remembered so that the "liketop" broadcast can later add one to this row's
-                    // count.
+                    String action = "liketop" + id;
+                    // Remembered so that this page's "liketop" broadcast can later add one to this
+                    // row's count.
                     clickIndex = position;
                     Intent intent = new Intent(getActivity(), VideoDisplayActivity2.class);
                     intent.putExtra("VideoId", grLs.get(position).getId());
-                    // This is the same "liketop" action the receiver is registered for in
+                    // This is this page's own action, the one its receiver is registered for in
                     // onCreateView.
                     intent.putExtra("gridtag", action);
                     startActivity(intent);
@@ -625,7 +630,7 @@ public class OneFirstFragment2 extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("liketop")){
+            if (intent.getAction().equals("liketop" + id)){
                 updateView(clickIndex);
             }
         }

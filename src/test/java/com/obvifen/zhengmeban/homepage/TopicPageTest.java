@@ -43,8 +43,17 @@ public class TopicPageTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class);
         activity = Robolectric.buildActivity(MainFragmentActivity.class, intent).setup().get();
         waitFor(() -> ((ViewPager) activity.findViewById(R.id.mViewPager)).getAdapter() != null);
-        page = (OneFirstFragment2) ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.mViewPager)).getAdapter()).getItem(0);
-        waitFor(() -> page.getView() != null);
+        page = topic(0);
+        waitForNewView();
+    }
+
+    private OneFirstFragment2 topic(int index) {
+        return (OneFirstFragment2) ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.mViewPager)).getAdapter()).getItem(index);
+    }
+
+    /** Waits for the page's view, the first or one that the pager creates again, to get its data. */
+    private void waitForNewView() {
+        waitFor(() -> page.getView() != null && page.getView() != view);
         view = page.getView();
         waitFor(() -> grid().getAdapter() != null && view.findViewById(R.id.iv_bofang).hasOnClickListeners()
                 && ((ImageView) view.findViewById(R.id.video_placeholder)).getDrawable() != null);
@@ -52,6 +61,14 @@ public class TopicPageTest extends AppTestBase {
 
     private GridView grid() {
         return view.findViewById(R.id.f_gridview);
+    }
+
+    private static List<String> shownLikes(GridView grid) {
+        List<String> likes = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            likes.add(text(grid.getChildAt(i), R.id.gril_heat_gxq));
+        }
+        return likes;
     }
 
     private View row(int position) {
@@ -93,7 +110,15 @@ public class TopicPageTest extends AppTestBase {
     }
 
     @Test
-    public void likeTopBroadcastRaisesTheTappedRowsLikes() {
+    public void likeTopBroadcastRaisesOnlyTheTappedRowOfThatPage() {
+        // The pager destroys the first page's view two pages away and creates it again on the way back.
+        ViewPager pager = activity.findViewById(R.id.mViewPager);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        waitForNewView();
+        GridView otherGrid = topic(1).getView().findViewById(R.id.f_gridview);
+        waitFor(() -> otherGrid.getChildCount() > 0);
+        List<String> otherLikes = shownLikes(otherGrid);
         View second = row(1);
         int likes = Integer.parseInt(text(second, R.id.gril_heat_gxq));
         second.performClick();
@@ -103,5 +128,6 @@ public class TopicPageTest extends AppTestBase {
         BroadCastManager.getInstance().sendBroadCast(activity, new Intent(video.getStringExtra("gridtag")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(String.valueOf(likes + 1), text(row(1), R.id.gril_heat_gxq));
+        assertEquals(otherLikes, shownLikes(otherGrid));
     }
 }
