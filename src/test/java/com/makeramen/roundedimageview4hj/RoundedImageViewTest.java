@@ -5,14 +5,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
+import android.view.View.MeasureSpec;
 import android.widget.ImageView.ScaleType;
 
+import com.huajiao.sdk.hjbase.utils.PreferenceManager;
 import com.obvifen.zhengmeban.R;
 
 import org.junit.Test;
@@ -20,8 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** RoundedImageView built from layout attributes hands them to the RoundedDrawable it wraps each image in. */
+/**
+ * RoundedImageView built from layout attributes hands them to the RoundedDrawable it wraps each image in; its gold
+ * badge border keeps the picture showing.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoundedImageViewTest {
 
@@ -71,5 +78,21 @@ public class RoundedImageViewTest {
         assertCarriesAttributes(layers.getDrawable(1), 10f);
         view.setBackground(new ColorDrawable(Color.RED));
         assertCarriesAttributes(view.getBackground(), 10f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void goldBorderLeavesThePictureShowingAboveItsBottomBand() {
+        RoundedImageView view = new RoundedImageView(RuntimeEnvironment.getApplication());
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        view.setImageBitmap(picture);
+        view.setBadge(0, PreferenceManager.getGoldBorderMinBadgeLevelNum(), true);
+        view.measure(MeasureSpec.makeMeasureSpec(64, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(64, MeasureSpec.EXACTLY));
+        view.layout(0, 0, 64, 64);
+        Bitmap shown = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        assertEquals(Color.RED, shown.getPixel(32, 32));
+        assertEquals(Color.rgb(0xFF, 0xD7, 0x00), shown.getPixel(32, 58));
     }
 }
