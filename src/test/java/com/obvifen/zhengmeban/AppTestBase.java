@@ -32,9 +32,10 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
-    /** Runs the main looper until the condition holds: the app asks its server on threads of its own. */
+    /** Runs the main looper, then again until the condition holds: the app asks its server on threads of its own. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
