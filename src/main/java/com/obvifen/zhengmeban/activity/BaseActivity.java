@@ -40,6 +40,7 @@ public class BaseActivity extends Activity{
 	TextView countText;
 	TextView skipText;
 	String adpicName;
+	Handler adhandler;
 	private final int SPLASH_DISPLAY_LENGHT=5000;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class BaseActivity extends Activity{
 //		创建文件夹
 			file.mkdirs();
 		}
-		Handler adhandler = new Handler();
+		adhandler = new Handler();
 		// The saved ad is read after a 2000 ms delay, so the default image shows first.
 		adhandler.postDelayed(new Runnable() {
 
@@ -178,10 +179,11 @@ public class BaseActivity extends Activity{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-		        // Every download reuses one file name. A failed download still truncates the file,
-		        // and the saved path then decodes to null, which leads setAdPicfromName to delete
-		        // it.
+		        // Every download reuses one file name. It is written to a temporary file that replaces
+		        // the saved one only when the download succeeded, so a failed download keeps the saved
+		        // ad and setAdPicfromName never decodes a half-written file.
 		        File bitmapFile = new File(UrlZhengMeBan.PIC_FILE_DIR+"/"+"adimg"+".jpeg");
+		        File tempFile = new File(bitmapFile.getPath()+".tmp");
 				if(!bitmapFile.exists()){
 					try {
 						bitmapFile.createNewFile();
@@ -191,9 +193,10 @@ public class BaseActivity extends Activity{
 				}
 		        FileOutputStream fos= null;
 				try {
-					fos = new FileOutputStream(bitmapFile);
+					fos = new FileOutputStream(tempFile);
 			        if (bitmap != null) {
 			            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			            tempFile.renameTo(bitmapFile);
 			            Sp.putString(getApplicationContext(), "adpicname", UrlZhengMeBan.PIC_FILE_DIR+"/"+"adimg"+".jpeg");
 			            bitmap.recycle();
 			        }
@@ -209,6 +212,16 @@ public class BaseActivity extends Activity{
 	}
 
 	private TimeCount time;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash early cancels the delayed ad and the countdown, so no screen opens later.
+		adhandler.removeCallbacksAndMessages(null);
+		if(time!=null){
+			time.cancel();
+		}
+	}
 	
 	class TimeCount extends CountDownTimer {       
 		public TimeCount(long millisInFuture, long countDownInterval) {       

@@ -27,15 +27,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the splash (BaseActivity), started by the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends AppTestBase {
 
     private static Activity launch() {
+        return launched().get();
+    }
+
+    private static ActivityController<BaseActivity> launched() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), BaseActivity.class);
-        return Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BaseActivity.class, intent).setup();
     }
 
     private static void idleFor(long millis) {
@@ -92,5 +97,18 @@ public class SplashTest extends AppTestBase {
         assertEquals(GuildActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, a.findViewById(R.id.count_text).getVisibility());
         assertEquals("", Sp.getString(a, "adpicname", ""));
+    }
+
+    @Test
+    public void backBeforeOrDuringTheCountdownOpensNothingLater() {
+        for (long shown : new long[] {0, 2500}) {
+            ActivityController<BaseActivity> splash = launched();
+            savedAd(splash.get());
+            idleFor(shown);
+            splash.get().onBackPressed();
+            splash.pause().stop().destroy();
+            idleFor(8000);
+            assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        }
     }
 }
