@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -39,6 +40,8 @@ public class VideoActivity extends Activity {
 	ImageView ivWantZuo, ivToPhone;
 	Button btnToMain;
 	String id;
+	// The "url" extra of the clip whose position Utils.tempVideoPosition holds (null for the fixed clip).
+	private static String tempVideoUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,9 +82,9 @@ public class VideoActivity extends Activity {
 		MediaController mediaController = new MediaController(this);
 		videoView.setMediaController(mediaController);
 		// The start position is a static shared by every opening of this screen. A position saved
-		// from one clip is applied to whichever clip opens next, both the fixed one and any passed
-		// in by "url".
-		videoView.seekTo(Utils.tempVideoPosition);
+		// from one clip is applied only when that same clip opens again; any other clip starts at
+		// its beginning.
+		videoView.seekTo(TextUtils.equals(tempVideoUrl, getIntent().getStringExtra("url")) ? Utils.tempVideoPosition : 0);
 		videoView.start();
 		ivToPhone.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -227,6 +230,7 @@ public class VideoActivity extends Activity {
 	public void onBackPressed() {
 		// Saves the position before finishing so the next opening resumes from it.
 		Utils.tempVideoPosition = videoView.getCurrentPosition();
+		tempVideoUrl = getIntent().getStringExtra("url");
 		setResult(RESULT_CANCELED);
 		this.finish();
 	}

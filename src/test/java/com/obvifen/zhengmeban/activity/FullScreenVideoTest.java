@@ -78,4 +78,17 @@ public class FullScreenVideoTest extends AppTestBase {
         assertEquals(MainFragmentActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void backedOutClipResumesButAnotherClipStartsAtItsBeginning() {
+        VideoActivity first = open(new Intent().putExtra("url", "http://videos.example/v1.mp4").putExtra("id", "v1"));
+        ((VideoView) first.findViewById(R.id.videoView)).seekTo(30000);
+        first.onBackPressed();
+        VideoView other = open(new Intent().putExtra("url", "http://videos.example/v4.mp4").putExtra("id", "v4"))
+                .findViewById(R.id.videoView);
+        assertEquals(0, other.getCurrentPosition());
+        VideoView again = open(new Intent().putExtra("url", "http://videos.example/v1.mp4").putExtra("id", "v1"))
+                .findViewById(R.id.videoView);
+        assertEquals(30000, again.getCurrentPosition());
+    }
 }
