@@ -142,12 +142,14 @@ public class DoctorDetailsActivity extends Activity {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								// phone is set only by setData, so it stays unset until the
+								// phone is set only by setData, so nothing is dialled until the
 								// profile has loaded.
-								Intent intent = new Intent();
-								intent.setAction("android.intent.action.CALL");
-								intent.setData(Uri.parse("tel:" + phone));
-								startActivity(intent);
+								if (phone != null) {
+									Intent intent = new Intent();
+									intent.setAction("android.intent.action.CALL");
+									intent.setData(Uri.parse("tel:" + phone));
+									startActivity(intent);
+								}
 
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -223,12 +225,13 @@ public class DoctorDetailsActivity extends Activity {
 					address = jo.getJSONObject("location").getString("province") + jo.getJSONObject("location").getString("city");
 					tvAddress.setText(address);
 					// "address" holds the coordinates as "longitude,latitude"
-					longitude = jo.getString("address").substring(0, jo.getString("address").indexOf(","));
 					// Example: "113.26,23.13" gives longitude "113.26" and latitude "23.13".
-					// Without a comma, indexOf returns -1 and the substring above throws
-					// StringIndexOutOfBoundsException, which the JSONException catch does not
-					// handle.
-					latitude = jo.getString("address").substring(jo.getString("address").lastIndexOf(",") + 1, jo.getString("address").length());
+					// An empty address or one without a comma holds no coordinates, and both stay
+					// unset.
+					if (jo.getString("address").contains(",")) {
+						longitude = jo.getString("address").substring(0, jo.getString("address").indexOf(","));
+						latitude = jo.getString("address").substring(jo.getString("address").lastIndexOf(",") + 1, jo.getString("address").length());
+					}
 					// The "before" view shows case "after", and the "after" view shows case
 					// "before".
 					ImageLoader.getInstance().displayImage(jo.getJSONObject("case").getString("after"), before);

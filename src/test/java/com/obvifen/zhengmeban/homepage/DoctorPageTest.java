@@ -22,12 +22,14 @@ import com.obvifen.zhengmeban.utils.LoginDailog;
 import com.obvifen.zhengmeban.utils.Sp;
 import com.obvifen.zhengmeban.utils.UrlZhengMeBan;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoctorPageTest extends AppTestBase {
@@ -86,6 +88,20 @@ public class DoctorPageTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDailog);
         DoctorDetailsActivity d3 = open("d3");
         assertEquals(View.GONE, d3.findViewById(R.id.dcase).getVisibility());
+    }
+
+    @Test
+    public void doctorWithoutCoordinatesStillShowsVideosAndTags() throws Exception {
+        JSONObject d3 = ((JSONObject) ReflectionHelpers.getField(server, "data")).getJSONArray("doctors").getJSONObject(2);
+        String address = d3.getString("address");
+        try {
+            d3.put("address", "");
+            DoctorDetailsActivity a = open("d3");
+            assertEquals(3, ((ViewGroup) a.findViewById(R.id.header_ll)).getChildCount());
+            assertEquals(2, ((ViewGroup) a.findViewById(R.id.tagview)).getChildCount());
+        } finally {
+            d3.put("address", address);
+        }
     }
 
     @Test
