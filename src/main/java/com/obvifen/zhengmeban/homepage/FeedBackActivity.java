@@ -65,8 +65,11 @@ public class FeedBackActivity extends Activity {
 					if (!(url.substring(0, 4)).equals("http")) {
 						// Non-http links carry a JSON command; "arg" == "0" closes the page
 						try {
-							// Everything from the first "{" to the end is parsed as JSON. With no
-							// "{", indexOf gives -1 and substring throws.
+							// Everything from the first "{" to the end is parsed as JSON. A link with
+							// no "{", such as mailto: or tel:, carries no command and is not handled.
+							if (url.indexOf("{") < 0) {
+								return false;
+							}
 							String substring2 = url.substring(url.indexOf("{"),url.length());
 							JSONObject jo = new JSONObject(substring2);
 							if (jo.getString("arg").equals("0")) {

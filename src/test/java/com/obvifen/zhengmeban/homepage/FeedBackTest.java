@@ -42,6 +42,8 @@ public class FeedBackTest extends AppTestBase {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ADVISORY));
         assertEquals(ADVISORY, shadowOf(web).getLastLoadedUrl());
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zhengmeban://close?{\"arg\":\"1\"}"));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:help@vendor.example"));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:01088880001"));
         assertFalse(activity.isFinishing());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zhengmeban://close?{\"arg\":\"0\"}");
         assertTrue(activity.isFinishing());
