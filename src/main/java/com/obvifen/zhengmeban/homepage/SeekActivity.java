@@ -149,7 +149,7 @@ public class SeekActivity extends Activity implements TextWatcher {
                         adapterL.notifyDataSetChanged();
                     }
 
-                    if (lsSeek.size() < 1 || approveList.size() < 1) {
+                    if (lsSeek.size() < 1 && approveList.size() < 1) {
                         tv_toast.setVisibility(View.VISIBLE);
                     } else {
                         tv_toast.setVisibility(View.GONE);
@@ -161,6 +161,13 @@ public class SeekActivity extends Activity implements TextWatcher {
 
                 }
 
+            }
+            // A null or incomplete response can have emptied the lists as well, so both lists are told.
+            if (adapterL != null) {
+                adapterL.notifyDataSetChanged();
+            }
+            if (doctorAdapter != null) {
+                doctorAdapter.notifyDataSetChanged();
             }
 
 

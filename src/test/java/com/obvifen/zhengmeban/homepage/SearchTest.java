@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvifen.zhengmeban.AppTestBase;
 import com.obvifen.zhengmeban.R;
+import com.obvifen.zhengmeban.utils.UrlZhengMeBan;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +78,25 @@ public class SearchTest extends AppTestBase {
         row(R.id.seek_two_grid, 2).performClick();
         waitFor(() -> texts(R.id.seek_doctor_list, R.id.ac_approve_adapter_name).equals(Arrays.asList("张丽")));
         assertEquals(0, texts(R.id.seek_details_list, R.id.pro_name_synopsis).size());
-        assertTrue(shown(R.id.tv_toast));
+        assertFalse(shown(R.id.tv_toast));
+    }
+
+    @Test
+    public void aFailedSecondSearchEmptiesTheShownVideos() {
+        row(R.id.seek_first_grid, 1).performClick();
+        waitFor(() -> texts(R.id.seek_details_list, R.id.pro_name_synopsis).size() == 2 && picture(0) && picture(1));
+        UrlZhengMeBan.ZHENGMEBAN = "http://127.0.0.1:1/api/v1";
+        activity.findViewById(R.id.iv_seek_clean).performClick();
+        synchronized (server) { // no picture comes meanwhile to lay the list out
+            row(R.id.seek_first_grid, 0).performClick();
+            ListView videos = activity.findViewById(R.id.seek_details_list);
+            waitFor(() -> videos.getAdapter().getCount() == 0 && !videos.isLayoutRequested());
+            assertEquals(0, texts(R.id.seek_details_list, R.id.pro_name_synopsis).size());
+        }
+    }
+
+    private boolean picture(int row) {
+        return ((ImageView) row(R.id.seek_details_list, row).findViewById(R.id.pro_name_image)).getDrawable() != null;
     }
 
     @Test
