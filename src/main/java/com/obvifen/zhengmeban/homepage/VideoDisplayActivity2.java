@@ -465,10 +465,14 @@ public class VideoDisplayActivity2 extends Activity implements
 	}
 
 	/**
-	 * This creates a new player every time it is called and binds it to R.id.video_view. It
-	 * returns true in every case.
+	 * This creates a new player every time it is called, after stopping the previous one, and binds
+	 * it to R.id.video_view. It returns true in every case.
 	 */
 	private boolean startPlayRtmp() {
+		if (mLivePlayer != null) {
+			mLivePlayer.setPlayListener(null);
+			mLivePlayer.stopPlay(true);
+		}
 		mvideo = (TXCloudVideoView) findViewById(R.id.video_view);
 		mLivePlayer = new TXLivePlayer(this);
 		mLivePlayer.setPlayerView(mvideo);
@@ -484,9 +488,7 @@ public class VideoDisplayActivity2 extends Activity implements
 		// 4: 点播 MP4
 		mLivePlayer.startPlay(pic, 4);
 		startLoadingAnimation();
-		// This flips the flag rather than setting it to true, so it reads as "playing" only if it
-		// was false on entry.
-		mVideoPlay = !mVideoPlay;
+		mVideoPlay = true;
 		mStartPlayTS = System.currentTimeMillis();
 		if (ivBoFang.getVisibility() == View.VISIBLE) {
 			ivBoFang.setVisibility(View.GONE);

@@ -24,6 +24,7 @@ import com.obvifen.zhengmeban.R;
 import com.obvifen.zhengmeban.activity.BroadCastManager;
 import com.obvifen.zhengmeban.utils.LoginDailog;
 import com.obvifen.zhengmeban.utils.Sp;
+import com.tencent.rtmp.TXLivePlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,5 +132,23 @@ public class VideoPageTest extends AppTestBase {
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:01088880001", dial.getDataString());
+    }
+
+    @Test
+    public void playTappedBeforeTheDetailsLoadLeavesOnePlayerThatPauses() {
+        ActivityController<VideoDisplayActivity2> page = Robolectric.buildActivity(VideoDisplayActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoDisplayActivity2.class).putExtra("VideoId", "v5"));
+        synchronized (server) { // the details wait until the tap is done
+            page.setup().get().findViewById(R.id.iv_bofang).performClick();
+        }
+        VideoDisplayActivity2 a = page.get();
+        TXLivePlayer early = a.mLivePlayer;
+        waitFor(() -> a.mLivePlayer != early);
+        assertFalse(early.isPlaying());
+        TXLivePlayer loaded = a.mLivePlayer;
+        assertTrue(loaded.isPlaying());
+        a.findViewById(R.id.iv_bofang).performClick();
+        assertSame(loaded, a.mLivePlayer);
+        assertFalse(loaded.isPlaying());
     }
 }
