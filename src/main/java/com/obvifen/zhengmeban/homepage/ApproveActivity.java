@@ -75,7 +75,7 @@ public class ApproveActivity extends Activity {
 		firstList = getIntent().getStringArrayListExtra("words");
 		ivToChaZhao = (ImageView) findViewById(R.id.iv_to_chazhao);
 		twoList = getIntent().getStringArrayListExtra("doctors");
-		// The spinner stays up until the doctor list has been parsed and shown.
+		// The spinner stays up until the doctor list request has been answered.
 		showProgressDialog();
 
 		ivToChaZhao.setOnClickListener(new View.OnClickListener() {
@@ -249,6 +249,8 @@ public class ApproveActivity extends Activity {
 					}
 
 				}
+				// A failed request or a record that does not parse ends the loading too.
+				dissmissProgressDialog();
 			}
 		}
 	};

@@ -29,7 +29,7 @@ public class LookProjectActivity extends Activity {
 	GridView lookGril;
 	
 	/**
-	 * Holds the latest instance. It is set in onCreate and never cleared in this class.
+	 * Holds the latest instance. It is set in onCreate and cleared when that instance is destroyed.
 	 */
 	public static Activity LookProject;
 	List<String> listIcon = new ArrayList<String>();
@@ -60,6 +60,14 @@ public class LookProjectActivity extends Activity {
 		});
 		adapter = new MyGridAdapter();
 		lookGril.setAdapter(adapter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (LookProject == this) {
+			LookProject = null;
+		}
 	}
 
 	class MyGridAdapter extends BaseAdapter {
