@@ -41,8 +41,8 @@ import org.json.JSONObject;
 
 /**
  * Suppressed because of the constructor with arguments. When the system re-creates the fragment it
- * uses the no-argument constructor, so id, videoId, jsonArray and the other constructor fields
- * stay null.
+ * uses the no-argument constructor, so onCreateView reads index, id, videoId and jsonArray back from
+ * the arguments that the constructor set; the other constructor fields stay null.
  */
 @SuppressLint("ValidFragment")
 public class OneFirstFragment2 extends BaseFragment {
@@ -135,16 +135,14 @@ public class OneFirstFragment2 extends BaseFragment {
                 }
             }
             if (msg.what == 1){
-                if (msg.obj != null){
-                    // The dialog is reused across calls and dismissed at the end of the try block
-                    // below.
+                if (msg.obj != null && getActivity() != null && !getActivity().isFinishing()){
+                    // The dialog is reused across calls and dismissed after the try block below.
                     showProgressDialog();
                     JSONArray jo = (JSONArray) msg.obj;
                     oneGrLs.clear();
                     try {
-                        // The first entry always fills the featured banner, and only entries 1 to
-                        // total-1 go into oneGrLs. An empty array throws from getJSONObject(0) and
-                        // lands in the catch, so nothing below it runs.
+                        // The first entry fills the featured banner, and only entries 1 to total-1
+                        // go into oneGrLs. An empty array leaves the banner as it is.
                         if (jo.length() > 1){
                             ImageLoader.getInstance().displayImage(jo.getJSONObject(0).getString("pic"), oneFirstImageXingQu);
                             oneFirstTextXingQu.setText(jo.getJSONObject(0).getString("title"));
@@ -168,7 +166,7 @@ public class OneFirstFragment2 extends BaseFragment {
                                 twoAdapter.setWangto(js.getString("like"));
                                 oneGrLs.add(twoAdapter);
                             }
-                        }else {
+                        }else if (jo.length() == 1){
                             ImageLoader.getInstance().displayImage(jo.getJSONObject(0).getString("pic"), oneFirstImageXingQu);
                             oneFirstTextXingQu.setText(jo.getJSONObject(0).getString("title"));
                             likeXingQu.setText(jo.getJSONObject(0).getString("like")+"人喜欢");
@@ -203,10 +201,10 @@ public class OneFirstFragment2 extends BaseFragment {
                         if (resultAdapter != null){
                             ((BaseAdapter)resultAdapter).notifyDataSetChanged();
                         }
-                        dissmissProgressDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    dissmissProgressDialog();
                 }
             }
             if (msg.what == 2) {
@@ -237,6 +235,12 @@ public class OneFirstFragment2 extends BaseFragment {
         this.scLineOne = sc_line_one;
         this.resultAdapter = resultAdapter;
         this.fragmentIndex = index;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        args.putString("id", id);
+        args.putString("videoId", videoId);
+        args.putString("videos", jsonArray.toString());
+        setArguments(args);
     }
 
     public OneFirstFragment2() {
@@ -244,8 +248,8 @@ public class OneFirstFragment2 extends BaseFragment {
     }
 
     /**
-     * Built through the no-argument constructor, so only the bundle is set and id, videoId and
-     * jsonArray stay null.
+     * Built through the no-argument constructor, so only the bundle is set; onCreateView reads
+     * index, id, videoId and jsonArray from it.
      */
     public static OneFirstFragment2 newInstance(Bundle bundle) {
         OneFirstFragment2 newFragment = new OneFirstFragment2();
@@ -276,6 +280,16 @@ public class OneFirstFragment2 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_one_first, container, false);
+        if (jsonArray == null && getArguments() != null) {
+            fragmentIndex = getArguments().getInt("index");
+            id = getArguments().getString("id");
+            videoId = getArguments().getString("videoId");
+            try {
+                jsonArray = new JSONArray(getArguments().getString("videos"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
         fFridView = (GridView)inflate.findViewById(R.id.f_gridview);
         oneGrLs.clear();
         grLs.clear();
@@ -602,6 +616,7 @@ public class OneFirstFragment2 extends BaseFragment {
         super.onPause();
         if (mLivePlayer != null) {
             mLivePlayer.pause();
+            mVideoPause = true;
         }
     }
     @Override

@@ -45,6 +45,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -92,6 +94,8 @@ public class OneFragmentUsingGridView extends BaseFragment {
 	List<String> MyOneId=new ArrayList<String>();
 	private LocalReceiver mReceiver;
 	ListAdapter resultAdapter = null;
+	// Runs the grid's loads and resets one at a time, in the order they are asked for.
+	private final ExecutorService loader = Executors.newSingleThreadExecutor();
 	ViewPager viewpager;
 	
 	public OneFragmentUsingGridView(){
@@ -148,7 +152,7 @@ public class OneFragmentUsingGridView extends BaseFragment {
 				((BaseAdapter)resultAdapter).notifyDataSetChanged();
 			}
 			if (msg.what == 1) {
-				if (msg.obj != null) {
+				if (msg.obj != null && getActivity() != null) {
 					JSONObject jo = (JSONObject) msg.obj;
 					try {
 						JSONArray bannersJarray = jo.getJSONArray("banners");
@@ -253,6 +257,7 @@ public class OneFragmentUsingGridView extends BaseFragment {
 		doctors.clear();
 		words.clear();
 		fragmentsList.clear();
+		MyOneId.clear();
 
 		new Thread() {
 			public void run() {
@@ -393,6 +398,7 @@ public class OneFragmentUsingGridView extends BaseFragment {
 							PullToRefreshBase<HeaderGridView> refreshView) {
 						Log.e("TAG", "onPullDownToRefresh");
 						refresh();
+						loadMore();
 						String label = "正在加载";
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
@@ -423,15 +429,17 @@ public class OneFragmentUsingGridView extends BaseFragment {
 				.findViewById(R.id.iv_nav_indicator);
 		
 		
-		// The receiver is registered here, once per view creation, and is unregistered in
-		// onDestroy.
+		// The receiver is registered here once, though the view may be created again, and is
+		// unregistered in onDestroy.
 		getJsonData();
 		String action="likebottom";
 		try {
 			IntentFilter filter=new IntentFilter();
 			filter.addAction(action);
+			if (mReceiver == null) {
 		mReceiver=new LocalReceiver();
 		BroadCastManager.getInstance().registerReceiver(getActivity(), mReceiver, filter);
+			}
 		
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -476,10 +484,8 @@ public class OneFragmentUsingGridView extends BaseFragment {
 				}
 				
 				// A new page starts its grid list from item 1. The list is emptied and the first
-				// range of the selected topic is fetched.
-				start=1;
-				end=4;
-				moreList.clear();
+				// range of the selected topic is fetched, after any load still running.
+				refresh();
 				loadMore();
 			}
 
@@ -512,14 +518,13 @@ public class OneFragmentUsingGridView extends BaseFragment {
 									.getChildAt(checkedId)).getLeft();
 							// This keeps the selected tab about two tabs from the left edge. It
 							// scrolls by the selected tab's left minus the third tab's left, and
-							// tabs 0 and 1 give a negative target, which the scroll view clamps to
-							// 0. It relies on a third radio button existing.
+							// tabs 0 and 1 scroll to 0, so a third radio button is read only when
+							// it exists.
 							mHsv.smoothScrollTo(
 									(checkedId > 1 ? ((RadioButton) rgNavContent
 											.getChildAt(checkedId)).getLeft()
-											: 0)
 											- ((RadioButton) rgNavContent
-											.getChildAt(2)).getLeft(), 0);
+											.getChildAt(2)).getLeft() : 0), 0);
 						}
 					}
 				});
@@ -528,26 +533,27 @@ public class OneFragmentUsingGridView extends BaseFragment {
 	 * 下拉刷新
 	 */
 	private void refresh() {
-		new Thread() {
+		loader.execute(new Runnable() {
 			@Override
 			public void run() {
 				start=1;
 				end=4;
-					// Pull-down makes no request of its own. It only resets the range and, after
-					// 10 ms, sends message 2 to empty the grid.
-					handler.sendEmptyMessageDelayed(2, 10);
+					// This makes no request of its own. It resets the range and sends message 2
+					// to empty the grid, ahead of the reply of the load that the caller asks next.
+					handler.sendEmptyMessage(2);
 			}
-		}.start();
+		});
 	}
 	/**
 	 * 加载更多
 	 */
 	private void loadMore() {
-		new Thread() {
+		loader.execute(new Runnable() {
 			@Override
 			public void run() {
 				// Only the index equal to the current page matches, so at most one request is sent
-				// for each call. No request is sent before the topic ids have loaded.
+				// for each call. No request is sent before the topic ids have loaded; an empty
+				// message then still completes the refresh, and the range stays.
 				for(int i=0;i<MyOneId.size();i++){
 					if(mViewPager.getCurrentItem()==i){
 					GetJsonDataUtils gd = new GetJsonDataUtils();//new出一个转换json的类
@@ -557,15 +563,17 @@ public class OneFragmentUsingGridView extends BaseFragment {
 					msg.what = 0;
 					msg.obj = ja;
 					handler.sendMessage(msg);
+					// The next page is requested after the current one. The first call asks for "1-4",
+					// then start and end become 5 and 10, so the second asks for "5-10" and the third
+					// for "11-16". Every page after the first holds six items.
+					start=end+1;
+					end=end+6;
+					return;
 					}
 				}
-				// The next page is requested after the current one. The first call asks for "1-4",
-				// then start and end become 5 and 10, so the second asks for "5-10" and the third
-				// for "11-16". Every page after the first holds six items.
-				start=end+1;
-				end=end+6;
+				handler.sendEmptyMessage(0);
 			}
-		}.start();
+		});
 	}
 
 	/**
@@ -721,6 +729,7 @@ public class OneFragmentUsingGridView extends BaseFragment {
 		public void onDestroy() {
 			super.onDestroy();
 			BroadCastManager.getInstance().unregisterReceiver(getActivity(), mReceiver);
+			loader.shutdown();
 		}
 
 }

@@ -30,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 5: the first topic page (OneFirstFragment2, topic t1) of the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPageTest extends AppTestBase {
+    private ActivityController<MainFragmentActivity> controller;
     private MainFragmentActivity activity;
     private OneFirstFragment2 page;
     private View view;
@@ -41,7 +43,8 @@ public class TopicPageTest extends AppTestBase {
     @Before
     public void openFirstTopic() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class);
-        activity = Robolectric.buildActivity(MainFragmentActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainFragmentActivity.class, intent).setup();
+        activity = controller.get();
         waitFor(() -> ((ViewPager) activity.findViewById(R.id.mViewPager)).getAdapter() != null);
         page = topic(0);
         waitForNewView();
@@ -129,5 +132,28 @@ public class TopicPageTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(String.valueOf(likes + 1), text(row(1), R.id.gril_heat_gxq));
         assertEquals(otherLikes, shownLikes(otherGrid));
+    }
+
+    @Test
+    public void aPageThatTheSystemMakesAgainShowsItsTopic() {
+        activity = controller.recreate().get();
+        waitFor(() -> ((ViewPager) activity.findViewById(R.id.mViewPager)).getAdapter() != null);
+        page = (OneFirstFragment2) activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+        waitForNewView();
+        assertEquals("双眼皮手术全过程", text(view, R.id.one_first_text_xingqu));
+        assertEquals(6, grid().getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingBeforeThePagesRepliesArriveCrashesNothing() {
+        ViewPager pager = activity.findViewById(R.id.mViewPager);
+        // The first page's view is made again and asks again; the screen closes before the server answers.
+        synchronized (server) {
+            pager.setCurrentItem(2, false);
+            pager.setCurrentItem(0, false);
+            controller.pause().stop().destroy();
+        }
+        HomeTabTest.settle();
     }
 }
