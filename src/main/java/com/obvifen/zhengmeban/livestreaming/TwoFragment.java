@@ -96,7 +96,10 @@ public class TwoFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent=new Intent(getActivity(), VideoDisplayActivity2.class);
                 // The header video id comes from twoLsTitle.get(0), which is filled only after the
-                // first response has been handled.
+                // first response has been handled; until then a tap opens nothing.
+                if (twoLsTitle.isEmpty()) {
+                    return;
+                }
                 intent.putExtra("VideoId",twoLsTitle.get(0).getId());
                 startActivity(intent);
             }
@@ -117,8 +120,12 @@ public class TwoFragment extends BaseFragment {
                                     Intent intent = new Intent();
                                     intent.setAction("android.intent.action.CALL");
                                     // tel holds the doctor's "tel" from the last response and
-                                    // stays null until data has loaded. ACTION_CALL dials without
-                                    // a confirmation screen and needs the CALL_PHONE permission.
+                                    // stays null until data has loaded, when nothing is dialled.
+                                    // ACTION_CALL dials without a confirmation screen and needs
+                                    // the CALL_PHONE permission.
+                                    if (tel == null) {
+                                        return;
+                                    }
                                     intent.setData(Uri.parse("tel:" + tel));
                                     startActivity(intent);
                                 }
@@ -235,15 +242,17 @@ public class TwoFragment extends BaseFragment {
                         fTwoSynopsis.setText(jo.getJSONObject("next").getString("title"));
                         fTwoWantto.setText(jo.getJSONObject("next").getString("like"));
                         zhiboUrl = jo.getJSONObject("next").getString("url");
-                        // This only ever switches to_fanli to VISIBLE. When rebate is false, the
-                        // view keeps its layout visibility or an earlier VISIBLE.
+                        // to_fanli shows only while the next live's doctor gives a rebate.
                         if (doctorJso.getBoolean("rebate")){
                             to_fanli.setVisibility(View.VISIBLE);
+                        }else{
+                            to_fanli.setVisibility(View.GONE);
                         }
                         // With more than one preview, index 0 becomes the header entry in
                         // twoLsTitle and every later index becomes a list row in twoLs. For
                         // example, 3 previews give 1 header and 2 rows. With exactly one preview,
-                        // the else branch below reads only index 0 into the header.
+                        // the else branch below reads only index 0 into the header; with none,
+                        // both stay empty.
                         if (previewJarray.length()>1){
                             for (int i = 0; i < previewJarray.length(); i++) {
                                 JSONObject previewJob = previewJarray.getJSONObject(i);
@@ -262,7 +271,7 @@ public class TwoFragment extends BaseFragment {
                                     twoLs.add(twoFraLisA);
                                 }
                             }
-                        }else{
+                        }else if (previewJarray.length() == 1){
                             JSONObject previewJob = previewJarray.getJSONObject(0);
                             TwoFraLisAdapter twoFraLisA = new TwoFraLisAdapter();
                             String title = previewJob.getJSONObject("video").getString("title");
@@ -275,7 +284,7 @@ public class TwoFragment extends BaseFragment {
                             twoFraLisA.setWangto(like);
                             twoLsTitle.add(twoFraLisA);
                         }
-                        if (twoLsTitle != null){
+                        if (!twoLsTitle.isEmpty()){
                             ImageLoader.getInstance().displayImage(twoLsTitle.get(0).getImage(),picTwo);
                             titleTwo.setText(twoLsTitle.get(0).getName());
                             // The like count gets the "人想做" suffix, so "12" is shown as "12人想做".

@@ -93,13 +93,14 @@ public class WebActivity extends Activity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-
+                    return true;
                 }
 
                 String huajiastart = "http://h.huajiao.com/l/index?liveid=";
                 String huajiaoGotoPrefix = "huajiao://huajiao.com/goto/live?liveid=";
                 // Huajiao live links are not loaded in this WebView. They are turned into a live
-                // id and opened through the SDK instead. Every other URL is loaded in place.
+                // id and opened through the SDK instead. Every other URL but the zhengmeban:// links
+                // above is loaded in place.
                 if (url.startsWith(huajiastart) || url.startsWith(huajiaoGotoPrefix)) {
                     try {
                         // Decoding comes before stripping the prefix, so percent-escapes in the id
@@ -164,8 +165,8 @@ public class WebActivity extends Activity {
             @Override
             public void onResponse(FocusData response) {
                 // The response can arrive after the activity has finished, and in that case
-                // nothing is started or shown.
-                if (!isFinishing()) {
+                // nothing is started or shown; nor when no live has the tag.
+                if (!isFinishing() && !response.feeds.isEmpty()) {
                     FocusData topicVideosData = response;
                     FocusInfo fi = topicVideosData.feeds.get(0);
                     Bundle bundle = new Bundle();

@@ -23,6 +23,7 @@ import com.obvifen.zhengmeban.utils.LoginDailog;
 import com.obvifen.zhengmeban.utils.Sp;
 import com.obvifen.zhengmeban.utils.UrlZhengMeBan;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The live tab of the main screen: /live data, its buttons and the login gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,36 @@ public class LiveTabTest extends AppTestBase {
             assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDailog);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
         }
+    }
+
+    @Test
+    public void reloadHidesTheRebateOfADoctorWithout() throws Exception {
+        openLiveTab();
+        JSONObject next = ((JSONObject) ReflectionHelpers.getField(server, "data")).getJSONObject("live").getJSONObject("next");
+        next.put("doctor", "d2");
+        try {
+            main.findViewById(R.id.m_zhuye).performClick();
+            main.findViewById(R.id.m_zhibo).performClick();
+            waitFor(() -> text(R.id.tv_name_two).equals("李华"));
+        } finally {
+            next.put("doctor", "d1");
+        }
+        assertEquals(View.GONE, main.findViewById(R.id.to_fanli).getVisibility());
+        assertEquals(2, ((ListView) main.findViewById(R.id.m_f_two_ls)).getAdapter().getCount());
+    }
+
+    @Test
+    public void headerVideoAndCallBeforeTheFirstResponseStartNothing() {
+        UrlZhengMeBan.ZHENGMEBAN = "http://127.0.0.1:1/api/v1";
+        Sp.putString(app, "token", "Bearer t");
+        main = Robolectric.buildActivity(MainFragmentActivity.class, new Intent(app, MainFragmentActivity.class))
+                .setup().get();
+        main.findViewById(R.id.m_zhibo).performClick();
+        assertNull(click(R.id.to_video));
+        click(R.id.f_two_button);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

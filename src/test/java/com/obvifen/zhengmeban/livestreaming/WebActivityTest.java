@@ -8,13 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.huajiao.sdk.hjsquare.SquareApi;
 import com.huajiao.sdk.shell.HJSDK;
 import com.obvifen.zhengmeban.AppTestBase;
 import com.obvifen.zhengmeban.R;
 import com.obvifen.zhengmeban.utils.Sp;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +51,7 @@ public class WebActivityTest extends AppTestBase {
         assertEquals("http://live.example/room/1001", shadowOf(webView).getLastLoadedUrl());
         client.shouldOverrideUrlLoading(webView, "zhengmeban://call?{\"arg\":\"1\"}");
         assertFalse(activity.isFinishing());
+        assertEquals("http://live.example/room/1001", shadowOf(webView).getLastLoadedUrl());
         client.shouldOverrideUrlLoading(webView, "zhengmeban://call?{\"arg\":\"0\"}");
         assertTrue(activity.isFinishing());
     }
@@ -61,6 +69,30 @@ public class WebActivityTest extends AppTestBase {
         assertEquals("1001", watch.getStringExtra("replayId"));
         assertEquals("ch1001", watch.getStringExtra("channel"));
         assertEquals("us1001", watch.getStringExtra("usign"));
+    }
+
+    @Test
+    public void liveLinkWhenNoLiveHasTheTagStartsNothing() throws IOException {
+        HttpServer square = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        square.createContext("/", exchange -> {
+            byte[] body = "{\"feeds\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        square.start();
+        System.setProperty("http.proxyPort", String.valueOf(square.getAddress().getPort()));
+        Sp.putString(app, "token", "Bearer t");
+        try {
+            open().shouldOverrideUrlLoading(webView, LIVE_LINK);
+            // the square API answers on the main looper once its own thread has ended
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.getClass().getName().startsWith(SquareApi.class.getName())));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            square.stop(0);
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
