@@ -21,8 +21,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PostDataUtils {
-    private static HttpPost httpRequest = null;
-    private static HttpResponse httpResponse;
+    private HttpPost httpRequest = null;
+    private HttpResponse httpResponse;
 
     /**
      * 描述：用于一些对数据量不大，不需要显示图片的操作（list为参数：eg:“userID”:"phone",String url为访问的后台地址
@@ -46,6 +46,7 @@ public class PostDataUtils {
                 Log.v("code", string);
 
             }
+            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
             Log.e("TAG", "" + e);
 
@@ -72,6 +73,7 @@ public class PostDataUtils {
             } else {
                 isOk = false;
             }
+            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
             Log.e("TAG", "" + e);
 
@@ -98,6 +100,7 @@ public class PostDataUtils {
 
                 isOk = false;
             }
+            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
             Log.e("TAG", "" + e);
 
@@ -129,6 +132,7 @@ public class PostDataUtils {
                 Log.v("code", string);
 
             }
+            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
             Log.e("TAG", "" + e);
 
@@ -153,13 +157,8 @@ public class PostDataUtils {
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 String strResult = EntityUtils.toString(httpResponse
                         .getEntity());
-                String hader = "";
-                Header[] headers = httpResponse.getAllHeaders();
-                for (int i = 0; i < headers.length; i++) {
-                    hader = hader + headers[i];
-                }
-                String token = hader.substring(hader.indexOf("Bearer "),
-                        hader.lastIndexOf("Content-Length"));
+                Header header = httpResponse.getFirstHeader("Authorization");
+                String token = header.getValue();
                 Sp.putString(con, "token", token);
                 jo = new JSONObject(strResult);
 
@@ -169,6 +168,7 @@ public class PostDataUtils {
                 Log.v("code", string);
 
             }
+            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
             Log.e("TAG", "" + e);
 
@@ -183,7 +183,7 @@ public class PostDataUtils {
         HttpPost post = new HttpPost("http://localhost/" + scriptName);
         StringBuilder stringBuilder = new StringBuilder();
         try {
-            post.setEntity(new UrlEncodedFormEntity(parameters));
+            post.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
             HttpResponse response = httpClient.execute(post);
 
             if (response.getStatusLine().getStatusCode() == 200) {
@@ -194,9 +194,11 @@ public class PostDataUtils {
                 while ((line = rd.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                rd.close();
 
             } else
                 System.out.println("DB: Error executing script !");
+            httpClient.getConnectionManager().shutdown();
         } catch (IOException e) {
             e.printStackTrace();
         }

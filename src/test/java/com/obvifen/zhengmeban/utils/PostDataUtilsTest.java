@@ -9,8 +9,18 @@ import android.content.Context;
 
 import com.obvifen.zhengmeban.AppTestBase;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONObject;
@@ -37,6 +47,49 @@ public class PostDataUtilsTest extends AppTestBase {
         assertEquals("ok", jo.getString("status"));
         assertTrue(Sp.getString(context, "token", "").matches("Bearer \\w+"));
         assertTrue(pd.postImageData(params, like, context));
+    }
+
+    /** Answers one request on loopback: 200 with the given headers at once, the body {"status":"ok"} once body counts down. */
+    private static String answerLogin(String headers, CountDownLatch body) throws IOException {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (ServerSocket ss = socket; Socket s = ss.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                while (!in.readLine().isEmpty()) {
+                }
+                OutputStream out = s.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\n" + headers + "\r\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                body.await();
+                out.write("{\"status\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
+            } catch (IOException | InterruptedException ignored) {
+            }
+        }).start();
+        return "http://127.0.0.1:" + socket.getLocalPort() + "/api/v1/login?phone=13900000025&code=1";
+    }
+
+    @Test
+    public void loginTakesTheTokenWhateverTheLengthHeader() throws Exception {
+        String[] heads = {"Authorization: Bearer t1\r\nConnection: close\r\n", "Content-Length: 15\r\nAuthorization: Bearer t2\r\n"};
+        for (int i = 0; i < heads.length; i++) {
+            JSONObject jo = pd.postDataLogin(context, params, answerLogin(heads[i], new CountDownLatch(0)));
+            assertEquals("ok", jo.getString("status"));
+            assertEquals("Bearer t" + (i + 1), Sp.getString(context, "token", ""));
+        }
+    }
+
+    @Test
+    public void loginReadsItsOwnAnswerWhileAnotherCallRuns() throws Exception {
+        CountDownLatch body = new CountDownLatch(1);
+        String url = answerLogin("Authorization: Bearer mine\r\nContent-Length: 15\r\n", body);
+        Thread login = new Thread(() -> new PostDataUtils().postDataLogin(context, params, url));
+        login.start();
+        // the login has its answer's headers and waits for the body
+        waitFor(() -> Arrays.stream(login.getStackTrace()).anyMatch(f -> f.getClassName().endsWith("EntityUtils")));
+        assertNull(pd.postData(params, UrlZhengMeBan.ZHENGMEBAN + "/nothing"));
+        body.countDown();
+        login.join(10000);
+        assertEquals("Bearer mine", Sp.getString(context, "token", ""));
     }
 
     @Test
