@@ -234,8 +234,8 @@ public class RoundedImageView extends ImageView {
 
     @Override
     public void setImageResource(int resId) {
-        // A repeated id is skipped. The other image setters reset imageResource to 0 so the same
-        // id can load again.
+        // A repeated id is skipped. The other image setters, and a load that runs out of memory,
+        // reset imageResource to 0 so the same id can load again.
         if (imageResource != resId) {
             try {
                 imageResource = resId;
@@ -243,6 +243,7 @@ public class RoundedImageView extends ImageView {
                 updateDrawableAttrs();
                 super.setImageDrawable(drawable);
             } catch (OutOfMemoryError err) {
+                imageResource = 0;
             }
         }
     }
@@ -494,6 +495,15 @@ public class RoundedImageView extends ImageView {
     int badgeLevel = 0;
     boolean showGoldBorder = false;
 
+    /**
+     * Border width, border color and padding as they were before the gold border replaced them,
+     * kept while goldApplied is set so a later badge without it puts them back.
+     */
+    private boolean goldApplied = false;
+    private float plainBorderWidth;
+    private ColorStateList plainBorderColor;
+    private final Rect plainPadding = new Rect();
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -538,11 +548,22 @@ public class RoundedImageView extends ImageView {
         this.badgeLevel = badgeLevel;
         showGoldBorder = showUserlevel;
 
-        // The 1dp padding is applied only when the gold border qualifies. This class never clears
-        // it.
+        // The 1dp padding is applied only when the gold border qualifies. When it no longer does,
+        // the border and padding from before it come back.
         if (showGoldBorder && badgeLevel >= PreferenceManager.getGoldBorderMinBadgeLevelNum()) {
+            if (!goldApplied) {
+                goldApplied = true;
+                plainBorderWidth = borderWidth;
+                plainBorderColor = borderColor;
+                plainPadding.set(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
+            }
             int padding = DensityUtil.dip2px(AppConfig.getAppContext(), 1.0f);
             setPadding(padding, padding, padding, padding);
+        } else if (goldApplied) {
+            goldApplied = false;
+            setBorderWidth(plainBorderWidth);
+            setBorderColor(plainBorderColor);
+            setPadding(plainPadding.left, plainPadding.top, plainPadding.right, plainPadding.bottom);
         }
 
         invalidate();

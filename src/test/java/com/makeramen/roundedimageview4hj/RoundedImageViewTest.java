@@ -95,4 +95,16 @@ public class RoundedImageViewTest {
         assertEquals(Color.RED, shown.getPixel(32, 32));
         assertEquals(Color.rgb(0xFF, 0xD7, 0x00), shown.getPixel(32, 58));
     }
+
+    @Test
+    public void badgeWithoutGoldBorderPutsBackTheBorderAndPadding() {
+        RoundedImageView view = view(false);
+        view.setPadding(4, 4, 4, 4);
+        view.setBadge(0, PreferenceManager.getGoldBorderMinBadgeLevelNum(), true);
+        view.draw(new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+        view.setBadge(0, PreferenceManager.getGoldBorderMinBadgeLevelNum(), false);
+        assertEquals(3f, view.getBorderWidth(), 0f);
+        assertEquals(Color.GREEN, view.getBorderColor());
+        assertEquals(4, view.getPaddingLeft());
+    }
 }
