@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the guide (GuildActivity), started as the splash starts it. */
+/** The guide (GuildActivity), started as the splash starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest extends AppTestBase {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the splash (BaseActivity), started by the launcher. */
+/** The splash (BaseActivity), started by the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends AppTestBase {
 

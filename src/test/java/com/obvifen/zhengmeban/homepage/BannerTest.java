@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: a tap on each home banner (SlideShowView) opens what the banner's type names. */
+/** A tap on each home banner (SlideShowView) opens what the banner's type names. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest extends AppTestBase {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 4: the home tab (OneFragmentUsingGridView) in the main screen, its grid driven by a finger. */
+/** The home tab (OneFragmentUsingGridView) in the main screen, its grid driven by a finger. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest extends AppTestBase {
     private static final List<String> RANGE_1_4 = Arrays.asList("双眼皮手术全过程", "开眼角术后恢复", "埋线双眼皮问答", "术前需要知道的事");

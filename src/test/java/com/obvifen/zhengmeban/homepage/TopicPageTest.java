@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 5: the first topic page (OneFirstFragment2, topic t1) of the home tab. */
+/** The first topic page (OneFirstFragment2, topic t1) of the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPageTest extends AppTestBase {
     private ActivityController<MainFragmentActivity> controller;
