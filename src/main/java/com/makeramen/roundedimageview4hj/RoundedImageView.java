@@ -49,7 +49,7 @@ public class RoundedImageView extends ImageView {
     };
     private float cornerRadius = 0f;
     private float borderWidth = 0f;
-    private ColorStateList borderColor = ColorStateList.valueOf(-16777216);
+    private ColorStateList borderColor = ColorStateList.valueOf(RoundedDrawable.DEFAULT_BORDER_COLOR);
     private boolean oval = false;
     private boolean mutateBackground = false;
     private Shader.TileMode tileModeX = DEFAULT_TILE_MODE;
@@ -103,7 +103,7 @@ public class RoundedImageView extends ImageView {
 
         borderColor = a.getColorStateList(R.styleable.hj_ui_RoundedImageView_hj_ui_riv_border_color);
         if (borderColor == null) {
-            borderColor = ColorStateList.valueOf(-16777216);
+            borderColor = ColorStateList.valueOf(RoundedDrawable.DEFAULT_BORDER_COLOR);
         }
 
         mutateBackground = a.getBoolean(R.styleable.hj_ui_RoundedImageView_hj_ui_riv_mutate_background, false);
@@ -441,7 +441,7 @@ public class RoundedImageView extends ImageView {
         if (!borderColor.equals(colors)) {
             // null falls back to the same color the field starts with. A redraw is requested only
             // when a border is visible.
-            borderColor = (colors != null) ? colors : ColorStateList.valueOf(-16777216);
+            borderColor = (colors != null) ? colors : ColorStateList.valueOf(RoundedDrawable.DEFAULT_BORDER_COLOR);
             updateDrawableAttrs();
             updateBackgroundDrawableAttrs(false);
             if (borderWidth > 0) {

@@ -536,9 +536,8 @@ public class VideoDisplayActivity2 extends Activity implements
 			// touched only here.
 			if (msg.what == 0) {
 				if (msg.obj != null) {
-					if ((Boolean) msg.obj == true) {
-						// 0 equals Toast.LENGTH_SHORT.
-						Toast.makeText(VideoDisplayActivity2.this, "想做+1", 0)
+					if ((Boolean) msg.obj) {
+						Toast.makeText(VideoDisplayActivity2.this, "想做+1", Toast.LENGTH_SHORT)
 								.show();
 						// like must already hold the count from the detail response (what == 1).
 						// The new value is shown locally and is not stored back into like, so a
