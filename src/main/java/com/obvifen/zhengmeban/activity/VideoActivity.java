@@ -181,8 +181,7 @@ public class VideoActivity extends Activity {
 			if (msg.what == 0) {
 				// A null result or false shows nothing.
 				if (msg.obj != null) {
-					boolean by = (Boolean) msg.obj;
-					if (by) {
+					if ((Boolean) msg.obj) {
 						Toast.makeText(VideoActivity.this, "想做+1",
 								Toast.LENGTH_SHORT).show();
 					}

@@ -288,8 +288,7 @@ public class DoctorDetailsActivity extends Activity {
 						Tag tag = new Tag();
 						tag.setId(i);
 						tag.setChecked(true);
-						String string = specialityJso.get(i).toString();
-						tag.setTitle(string);
+						tag.setTitle(specialityJso.get(i).toString());
 						mTags.add(tag);
 					}
 					doctorGrid.setTags(mTags);

@@ -42,8 +42,6 @@ public class LookProjectActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_look_project);
-		getIntent().getStringArrayListExtra("listId");
-		getIntent().getStringArrayListExtra("listIcon");
 		LookProject = this;
 		ivLookBreak = (ImageView) findViewById(R.id.iv_look_break);
 		// addAll throws NullPointerException if any of these extras is missing.

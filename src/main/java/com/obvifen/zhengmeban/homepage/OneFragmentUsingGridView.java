@@ -185,13 +185,12 @@ public class OneFragmentUsingGridView extends BaseFragment {
 						for (int j = 0; j < topicsJarray.length(); j++) {// 每个topic添加一个fragment
 							JSONObject topicsJarrayJso = topicsJarray
 									.getJSONObject(j);
-							String jarray = topicsJarrayJso.getString("title");
 							// Each topic gets its own page. Its position, id, title, videos and
 							// intro video are passed in, along with the shared header line and the
 							// grid adapter.
 							OneFirstFragment2 home1 = new OneFirstFragment2(
 									j,
-									String.valueOf(topicsJarrayJso.getString("_id")),
+									topicsJarrayJso.getString("_id"),
 									"",
 									topicsJarrayJso.getString("title"),
 									topicsJarrayJso.getJSONArray("videos"),
@@ -609,7 +608,6 @@ public class OneFragmentUsingGridView extends BaseFragment {
 		
 		@Override
 		public View getView(final int position, View convertView, ViewGroup arg2) {
-			int cunt=moreList.size();
 				ViewHolder vh;
 				if (convertView == null) {
 					vh = new ViewHolder();

@@ -113,8 +113,7 @@ public class SeekActivity extends Activity implements TextWatcher {
                                 // tag of the third doctor has id 2. All tags start checked.
                                 ta.setId(i);
                                 ta.setChecked(true);
-                                String string = array.getString(j).toString();
-                                ta.setTitle(string);
+                                ta.setTitle(array.getString(j));
                                 lsTa.add(ta);
                             }
                             aada.setLs(lsTa);

@@ -561,7 +561,7 @@ public class VideoDisplayActivity2 extends Activity implements
 					// half-filled and the video not started.
 					try {
 						
-						title_tab.setText(jo.getString("title"));;
+						title_tab.setText(jo.getString("title"));
 						titleVideo.setText(jo.getString("title"));
 						likeVideo.setText(jo.getString("like")+"人想做");
 						like=jo.getString("like");
@@ -571,7 +571,7 @@ public class VideoDisplayActivity2 extends Activity implements
 						pic=jo.getString("url");
 						ImageLoader.getInstance().displayImage(jo.getJSONObject("doctor").getString("avatar"), avatarVideo);
 						tel=jo.getJSONObject("doctor").getString("tel");
-						nameVideo.setText(jo.getJSONObject("doctor").getString("name"));;
+						nameVideo.setText(jo.getJSONObject("doctor").getString("name"));
 						titleVideoDoctor.setText(jo.getJSONObject("doctor").getString("title"));
 						experienceDoctor.setText(jo.getJSONObject("doctor").getString("hospital"));
 						//循环遍历

@@ -167,8 +167,7 @@ public class WebActivity extends Activity {
                 // The response can arrive after the activity has finished, and in that case
                 // nothing is started or shown; nor when no live has the tag.
                 if (!isFinishing() && !response.feeds.isEmpty()) {
-                    FocusData topicVideosData = response;
-                    FocusInfo fi = topicVideosData.feeds.get(0);
+                    FocusInfo fi = response.feeds.get(0);
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", 1);
                     bundle.putString("background", "http://cdn.example/%E5%BC%95%E5%AF%BC%E5%9B%BE1.jpg");

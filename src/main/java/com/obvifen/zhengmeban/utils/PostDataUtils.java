@@ -41,9 +41,8 @@ public class PostDataUtils {
                 String strResult = EntityUtils.toString(httpResponse.getEntity());
                 jo = new JSONObject(strResult);
             } else {
-                String string = Integer
-                        .toString(httpResponse.getStatusLine().getStatusCode());
-                Log.v("code", string);
+                Log.v("code", Integer
+                        .toString(httpResponse.getStatusLine().getStatusCode()));
 
             }
             httpClient.getConnectionManager().shutdown();
@@ -127,9 +126,8 @@ public class PostDataUtils {
                         .getEntity());
                 jo = new JSONArray(strResult);
             } else {
-                String string = Integer
-                        .toString(httpResponse.getStatusLine().getStatusCode());
-                Log.v("code", string);
+                Log.v("code", Integer
+                        .toString(httpResponse.getStatusLine().getStatusCode()));
 
             }
             httpClient.getConnectionManager().shutdown();
@@ -163,9 +161,8 @@ public class PostDataUtils {
                 jo = new JSONObject(strResult);
 
             } else {
-                String string = Integer
-                        .toString(httpResponse.getStatusLine().getStatusCode());
-                Log.v("code", string);
+                Log.v("code", Integer
+                        .toString(httpResponse.getStatusLine().getStatusCode()));
 
             }
             httpClient.getConnectionManager().shutdown();
