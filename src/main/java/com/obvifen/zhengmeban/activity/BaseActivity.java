@@ -110,7 +110,7 @@ public class BaseActivity extends Activity{
 		};}
 		};
 	// 获取版本号
-	private int getVersionName() throws Exception {
+	private int getVersionCode() throws Exception {
 	    // 获取packagemanager的实例
 	    PackageManager packageManager = getPackageManager();
 	    // getPackageName()是当前应用的包名，0表示不附加额外信息
@@ -157,7 +157,7 @@ public class BaseActivity extends Activity{
 			// The guide shows while the installed versionCode is greater than the stored
 			// "version". The default 0 sends a first launch to the guide. finish() runs even if
 			// the lookup fails.
-			int version=getVersionName();
+			int version=getVersionCode();
 			int lastversion=Sp.getInt(getApplicationContext(), "version", 0);
 			if(version>lastversion){
 				startActivity(new Intent(this,GuildActivity.class));

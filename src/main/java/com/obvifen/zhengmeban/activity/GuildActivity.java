@@ -149,11 +149,11 @@ public class GuildActivity extends Activity implements ViewPager.OnPageChangeLis
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// 设置底部小点选中状态
-		setCurDot(arg0);
+		setCurDot(position);
 		// 3 is the last index of the four pictures. This must change if pics changes size.
-		if (arg0 == 3) {
+		if (position == 3) {
 			button.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.GONE);
 		} else {

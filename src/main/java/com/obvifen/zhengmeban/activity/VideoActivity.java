@@ -127,13 +127,13 @@ public class VideoActivity extends Activity {
 						public void run() {
 							PostDataUtils pd = new PostDataUtils();
 							List<NameValuePair> params = new ArrayList<NameValuePair>();
-							boolean postWantoData = pd.postWantoData(params,
+							boolean liked = pd.postWantoData(params,
 									UrlZhengMeBan.ZHENGMEBAN + "/video/" + id
 											+ "/like", Sp.getString(
 											VideoActivity.this, "token", ""));
 							Message msg = new Message();
 							msg.what = 0;
-							msg.obj = postWantoData;
+							msg.obj = liked;
 							handler.sendMessage(msg);
 						}
 					}.start();

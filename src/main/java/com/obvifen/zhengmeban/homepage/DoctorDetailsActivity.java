@@ -246,10 +246,10 @@ public class DoctorDetailsActivity extends Activity {
 					// when the list is empty.
 					if (relatedJsa.length() > 0) {
 						for (int i = 0; i < relatedJsa.length(); i++) {
-							View coupon_home_ad_item = LayoutInflater.from(DoctorDetailsActivity.this).inflate(R.layout.home_item, null);
-							ImageView icon = (ImageView) coupon_home_ad_item.findViewById(R.id.coupon_ad_iv);
-							TextView tvName = (TextView) coupon_home_ad_item.findViewById(R.id.coupon_ad_te);
-							TextView like = (TextView) coupon_home_ad_item.findViewById(R.id.coupon_ad_like);
+							View relatedItem = LayoutInflater.from(DoctorDetailsActivity.this).inflate(R.layout.home_item, null);
+							ImageView icon = (ImageView) relatedItem.findViewById(R.id.coupon_ad_iv);
+							TextView tvName = (TextView) relatedItem.findViewById(R.id.coupon_ad_te);
+							TextView like = (TextView) relatedItem.findViewById(R.id.coupon_ad_like);
 							like.setText(relatedJsa.getJSONObject(i).getString("like"));
 							String acName = relatedJsa.getJSONObject(i).getString("title");
 							tvName.setText(acName);
@@ -259,7 +259,7 @@ public class DoctorDetailsActivity extends Activity {
 							// A click handler is attached only when "pic" is non-empty, and it
 							// opens the video by "_id".
 							if (!TextUtils.isEmpty(href)) {
-								coupon_home_ad_item.setOnClickListener(new View.OnClickListener() {
+								relatedItem.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										Intent inten = new Intent(getApplicationContext(), VideoDisplayActivity2.class);
@@ -268,7 +268,7 @@ public class DoctorDetailsActivity extends Activity {
 									}
 								});
 							}
-							headerLl.addView(coupon_home_ad_item);
+							headerLl.addView(relatedItem);
 							tv_totol.setVisibility(View.GONE);
 						}
 					}else{

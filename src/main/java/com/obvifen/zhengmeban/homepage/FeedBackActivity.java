@@ -26,7 +26,7 @@ public class FeedBackActivity extends Activity {
 	 
 	ImageView ivFeedBreak;
 	WebView myWeb ;
-	private String stringExtra;
+	private String pageUrl;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
@@ -34,7 +34,7 @@ public class FeedBackActivity extends Activity {
 		setContentView(R.layout.activity_feed);
 		 final ProgressBar bar = (ProgressBar) findViewById(R.id.myProgressBar);  
 		 myWeb = (WebView) findViewById(R.id.my_web_flfgf_five);  
-		 stringExtra = getIntent().getStringExtra("url");
+		 pageUrl = getIntent().getStringExtra("url");
 		 myWeb.setOnKeyListener(new OnKeyListener() {
 			 
 				@Override
@@ -56,7 +56,7 @@ public class FeedBackActivity extends Activity {
 			myWeb.getSettings().setDomStorageEnabled(true);  
 			myWeb.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);  
 			myWeb.getSettings().setDomStorageEnabled(true);  
-			myWeb.loadUrl(stringExtra);
+			myWeb.loadUrl(pageUrl);
 			myWeb.setWebViewClient(new WebViewClient() {
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					boolean flag = false;
@@ -70,8 +70,8 @@ public class FeedBackActivity extends Activity {
 							if (url.indexOf("{") < 0) {
 								return false;
 							}
-							String substring2 = url.substring(url.indexOf("{"),url.length());
-							JSONObject jo = new JSONObject(substring2);
+							String argsJson = url.substring(url.indexOf("{"),url.length());
+							JSONObject jo = new JSONObject(argsJson);
 							if (jo.getString("arg").equals("0")) {
 								finish();
 								

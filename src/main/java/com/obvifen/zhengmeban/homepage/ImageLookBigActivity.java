@@ -130,10 +130,10 @@ public class ImageLookBigActivity extends Activity implements OnPageChangeListen
 		
 	}
 
-	public void onPageSelected(int arg0) {
-		setCurDot(arg0);
+	public void onPageSelected(int position) {
+		setCurDot(position);
 
-		if (arg0 == pics.size() - 1) {
+		if (position == pics.size() - 1) {
 			button.setVisibility(View.VISIBLE);
 			
 		} else {

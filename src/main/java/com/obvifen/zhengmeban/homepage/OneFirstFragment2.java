@@ -183,12 +183,12 @@ public class OneFirstFragment2 extends BaseFragment {
                         }
                         for (int i = 0; i < totalT; i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            GridFirstAdapter object = new GridFirstAdapter();
-                            object.setId(jsonObject.getString("_id"));
-                            object.setImage(jsonObject.getString("pic"));
-                            object.setLike(jsonObject.getString("like"));
-                            object.setTitle(jsonObject.getString("title"));
-                            grLs.add(object);
+                            GridFirstAdapter gridItem = new GridFirstAdapter();
+                            gridItem.setId(jsonObject.getString("_id"));
+                            gridItem.setImage(jsonObject.getString("pic"));
+                            gridItem.setLike(jsonObject.getString("like"));
+                            gridItem.setTitle(jsonObject.getString("title"));
+                            grLs.add(gridItem);
                         }
 
 

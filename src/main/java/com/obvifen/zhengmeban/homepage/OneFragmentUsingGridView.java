@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class OneFragmentUsingGridView extends BaseFragment {
 
 	public static boolean total = false;
-	private PullToRefreshGridView mPullRefreshListView;
+	private PullToRefreshGridView mPullRefreshGridView;
 	private SlideShowView mSlideShowView;
 	private List<LunBoBean> imageuris = new ArrayList<LunBoBean>();
 	View headerView;
@@ -122,7 +122,7 @@ public class OneFragmentUsingGridView extends BaseFragment {
 		public void handleMessage(android.os.Message msg) {
 			// This runs for every message, so the pull-to-refresh indicator is reset whether the
 			// message loads, clears or fails to parse.
-			mPullRefreshListView.onRefreshComplete();
+			mPullRefreshGridView.onRefreshComplete();
 
 			if (msg.what == 0) {
 				if (msg.obj != null) {
@@ -375,11 +375,11 @@ public class OneFragmentUsingGridView extends BaseFragment {
 		});
 		
 		//这是加载底部滚动列表的GridView;
-		mPullRefreshListView = (PullToRefreshGridView) inflate.findViewById(R.id.pull_refresh_grid);
+		mPullRefreshGridView = (PullToRefreshGridView) inflate.findViewById(R.id.pull_refresh_grid);
 
 		// The header view is inflated separately and handed to the grid as its scrolling header.
 		// The slide show, categories and topic pager all scroll above the grid items.
-		mPullRefreshListView.initHeadView(getActivity(),
+		mPullRefreshGridView.initHeadView(getActivity(),
 				new PullToRefreshGridView.ViewCallback() {
 					@Override
 					public View setHeadView() {
@@ -388,8 +388,8 @@ public class OneFragmentUsingGridView extends BaseFragment {
 				});
 		resultAdapter = new PoiResultAdapter(getActivity());
 		
-		mPullRefreshListView.setAdapter(resultAdapter);
-		mPullRefreshListView
+		mPullRefreshGridView.setAdapter(resultAdapter);
+		mPullRefreshGridView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<HeaderGridView>() {
 
 					@Override
@@ -410,7 +410,7 @@ public class OneFragmentUsingGridView extends BaseFragment {
                         loadMore();
 					}
 				});
-		mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mPullRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -596,8 +596,8 @@ public class OneFragmentUsingGridView extends BaseFragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return moreList.get(arg0);
+		public Object getItem(int position) {
+			return moreList.get(position);
 		}
 
 		@Override
@@ -713,8 +713,8 @@ public class OneFragmentUsingGridView extends BaseFragment {
 
 			
 			@Override
-			public Fragment getItem(int arg0) {
-				return fragmentsList.get(arg0);
+			public Fragment getItem(int position) {
+				return fragmentsList.get(position);
 			}
 			@Override
 			public int getItemPosition(Object object) {

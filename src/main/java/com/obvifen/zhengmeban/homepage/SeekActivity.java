@@ -60,7 +60,7 @@ public class SeekActivity extends Activity implements TextWatcher {
      * true on any edit that leaves text in the box. It becomes false when the box is emptied or
      * once a parsed search response has been handled.
      */
-    boolean totle = false;
+    boolean canSearch = false;
     String doctorID;
     GridView seekFirstGrid, seekTwoGrid;
     List<String> firstList = new ArrayList<String>();
@@ -92,7 +92,7 @@ public class SeekActivity extends Activity implements TextWatcher {
                     JSONArray ja = jo.getJSONArray("doctors");
                     if (ja != null) {
                         tvBtn.setText("取消");
-                        totle = false;
+                        canSearch = false;
                         for (int i = 0; i < ja.length(); i++) {
                             JSONObject jo1 = ja.getJSONObject(i);
                             ApproveListAdapter aada = new ApproveListAdapter();
@@ -131,7 +131,7 @@ public class SeekActivity extends Activity implements TextWatcher {
                     JSONArray jt = jo.getJSONArray("videos");
                     if (jt != null) {
                         tvBtn.setText("取消");
-                        totle = false;
+                        canSearch = false;
                         for (int i = 0; i < jt.length(); i++) {
                             JSONObject jo1 = jt.getJSONObject(i);
                             SeekAdapter seekOb = new SeekAdapter();
@@ -235,11 +235,11 @@ public class SeekActivity extends Activity implements TextWatcher {
     }
 
     /**
-     * With totle false the button acts as cancel. After results arrive, a second press closes the
-     * page unless the text is edited again.
+     * With canSearch false the button acts as cancel. After results arrive, a second press closes
+     * the page unless the text is edited again.
      */
     public void toSouSuo(String wordString) {
-        if (totle) {
+        if (canSearch) {
             initdata(wordString);
         } else {
             finish();
@@ -292,12 +292,12 @@ public class SeekActivity extends Activity implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (!TextUtils.isEmpty(edSeek.getText().toString())) {
             tvBtn.setText("搜索");
-            totle = true;
+            canSearch = true;
             seekTop.setVisibility(View.VISIBLE);
             seekDetailsList.setVisibility(View.GONE);
         } else {
             tvBtn.setText("取消");
-            totle = false;
+            canSearch = false;
             seekTop.setVisibility(View.VISIBLE);
             seekDetailsList.setVisibility(View.GONE);
         }

@@ -80,7 +80,7 @@ public class VideoDisplayActivity2 extends Activity implements
 	//视频Id
 	private String VideoId;
 	String Id;
-	String pic;
+	String videoUrl;
 	//得到医生的Id 电话
 	private String doctorId;
 	private String tel;
@@ -179,12 +179,12 @@ public class VideoDisplayActivity2 extends Activity implements
 						public void run() {
 							PostDataUtils pd = new PostDataUtils();
 							List<NameValuePair> params = new ArrayList<NameValuePair>();
-							boolean postWantoData = pd.postWantoData(
+							boolean liked = pd.postWantoData(
 									params,
 									UrlZhengMeBan.ZHENGMEBAN+"/video/"+Id+"/like",Sp.getString(VideoDisplayActivity2.this, "token", ""));
 									Message msg = new Message();
 									msg.what = 0;
-									msg.obj = postWantoData;
+									msg.obj = liked;
 									handler.sendMessage(msg);
 						}
 					}.start();
@@ -486,7 +486,7 @@ public class VideoDisplayActivity2 extends Activity implements
 		mLivePlayer.setConfig(mPlayConfig);
 		mLivePlayer.setPlayListener(this);
 		// 4: 点播 MP4
-		mLivePlayer.startPlay(pic, 4);
+		mLivePlayer.startPlay(videoUrl, 4);
 		startLoadingAnimation();
 		mVideoPlay = true;
 		mStartPlayTS = System.currentTimeMillis();
@@ -567,8 +567,7 @@ public class VideoDisplayActivity2 extends Activity implements
 						like=jo.getString("like");
 						doctorId=jo.getJSONObject("doctor").getString("_id");
 						Id=jo.getString("_id");
-						// pic holds the video's "url" field, not an image; startPlayRtmp plays it.
-						pic=jo.getString("url");
+						videoUrl=jo.getString("url");
 						ImageLoader.getInstance().displayImage(jo.getJSONObject("doctor").getString("avatar"), avatarVideo);
 						tel=jo.getJSONObject("doctor").getString("tel");
 						nameVideo.setText(jo.getJSONObject("doctor").getString("name"));

@@ -96,12 +96,12 @@ public class WebActivity extends Activity {
                     return true;
                 }
 
-                String huajiastart = "http://h.huajiao.com/l/index?liveid=";
+                String huajiaoLivePrefix = "http://h.huajiao.com/l/index?liveid=";
                 String huajiaoGotoPrefix = "huajiao://huajiao.com/goto/live?liveid=";
                 // Huajiao live links are not loaded in this WebView. They are turned into a live
                 // id and opened through the SDK instead. Every other URL but the zhengmeban:// links
                 // above is loaded in place.
-                if (url.startsWith(huajiastart) || url.startsWith(huajiaoGotoPrefix)) {
+                if (url.startsWith(huajiaoLivePrefix) || url.startsWith(huajiaoGotoPrefix)) {
                     try {
                         // Decoding comes before stripping the prefix, so percent-escapes in the id
                         // are resolved. Both prefixes contain no escapes, so they still match
@@ -111,8 +111,8 @@ public class WebActivity extends Activity {
                         e.printStackTrace();
                     }
 
-                    if (url.startsWith(huajiastart)) {
-                        url = url.replace(huajiastart, "");
+                    if (url.startsWith(huajiaoLivePrefix)) {
+                        url = url.replace(huajiaoLivePrefix, "");
 
                     }
                     if (url.startsWith(huajiaoGotoPrefix)) {
